@@ -81,9 +81,15 @@ class MainActivityTest {
         val provider = ProcessCameraProvider.getInstance(app).get(10, TimeUnit.SECONDS)
         try {
             val screen = Screen(launch())
-            shadowOf(Looper.getMainLooper()).idle()
+            // The camera opens on CameraX's own thread.
+            val cameraState = provider.availableCameraInfos.single().cameraState
+            val deadline = System.currentTimeMillis() + 10_000
+            do {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            } while (cameraState.value?.type != CameraState.Type.OPEN && System.currentTimeMillis() < deadline)
 
-            assertEquals(CameraState.Type.OPEN, provider.availableCameraInfos.single().cameraState.value?.type)
+            assertEquals(CameraState.Type.OPEN, cameraState.value?.type)
             assertEquals("Point the camera at a barcode.", screen.status)
         } finally {
             provider.shutdownAsync().get(10, TimeUnit.SECONDS)
