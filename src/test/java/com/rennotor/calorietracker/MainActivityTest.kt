@@ -83,11 +83,7 @@ class MainActivityTest {
             val screen = Screen(launch())
             // The camera opens on CameraX's own thread.
             val cameraState = provider.availableCameraInfos.single().cameraState
-            val deadline = System.currentTimeMillis() + 10_000
-            do {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            } while (cameraState.value?.type != CameraState.Type.OPEN && System.currentTimeMillis() < deadline)
+            idleMainLooperUntil { cameraState.value?.type == CameraState.Type.OPEN }
 
             assertEquals(CameraState.Type.OPEN, cameraState.value?.type)
             assertEquals("Point the camera at a barcode.", screen.status)

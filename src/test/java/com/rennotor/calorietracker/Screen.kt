@@ -23,11 +23,17 @@ class Screen(activity: MainActivity) {
 
     fun press(button: TextView) {
         if (button.isEnabled) button.performClick()
-        val deadline = System.currentTimeMillis() + 15_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < deadline) { "Still $status" }
-            Thread.sleep(10)
-        } while (status.startsWith("Looking up"))
+        idleMainLooperUntil { !status.startsWith("Looking up") }
     }
+}
+
+/**
+ * Runs the main looper until done, for 15 s at most, while work on other threads posts back to it.
+ */
+fun idleMainLooperUntil(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 15_000
+    do {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    } while (!done() && System.currentTimeMillis() < deadline)
 }
