@@ -6,6 +6,7 @@ import com.rennotor.calorietracker.data.CalorieEntryStore
 import com.rennotor.calorietracker.domain.FoodLookupGateway
 import com.rennotor.calorietracker.domain.FoodLookupResult
 import com.rennotor.calorietracker.domain.FoodProduct
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -21,6 +22,7 @@ class CalorieTrackerViewModel(
      */
     private val _state = MutableStateFlow(UiState(entries = entryStore.load()))
     val state: StateFlow<UiState> = _state.asStateFlow()
+    private var lookupJob: Job? = null
 
     fun lookupBarcode(rawBarcode: String) {
         val barcode = rawBarcode.trim()
@@ -39,7 +41,7 @@ class CalorieTrackerViewModel(
             )
         }
 
-        viewModelScope.launch {
+        lookupJob = viewModelScope.launch {
             when (val result = lookupGateway.lookup(barcode)) {
                 is FoodLookupResult.Hit -> showHit(result.product)
                 is FoodLookupResult.Miss -> showMiss(result)
@@ -63,6 +65,8 @@ class CalorieTrackerViewModel(
     }
 
     fun resetScanner() {
+        // A lookup still in flight is dropped, so its result cannot overwrite the reset state.
+        lookupJob?.cancel()
         _state.update {
             it.copy(
                 message = "Point the camera at a barcode.",
