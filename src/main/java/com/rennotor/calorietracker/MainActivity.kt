@@ -1,6 +1,7 @@
 package com.rennotor.calorietracker
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -79,7 +80,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun ensureCamera() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera()
         } else {
             cameraPermission.launch(Manifest.permission.CAMERA)
