@@ -91,8 +91,8 @@ class MainActivity : AppCompatActivity() {
         val providerFuture = ProcessCameraProvider.getInstance(this)
         providerFuture.addListener({
             val provider = providerFuture.get()
-            val preview = Preview.Builder().build().also { previewView ->
-                previewView.setSurfaceProvider(binding.previewView.surfaceProvider)
+            val preview = Preview.Builder().build().also {
+                it.setSurfaceProvider(binding.previewView.surfaceProvider)
             }
 
             imageAnalysis = ImageAnalysis.Builder()
