@@ -156,13 +156,13 @@ class MainActivity : AppCompatActivity() {
             this.text = text
             textSize = 15f
             setTextColor(ContextCompat.getColor(context, R.color.brand_ink))
-            val padding = getDp(14)
+            val padding = dpToPx(14)
             setPadding(padding, padding, padding, padding)
             background = ContextCompat.getDrawable(context, R.drawable.panel_background)
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-            ).apply { bottomMargin = getDp(8) }
+            ).apply { bottomMargin = dpToPx(8) }
         }
 
     private fun setAnalyzerEnabled(enabled: Boolean) {
@@ -211,6 +211,6 @@ class MainActivity : AppCompatActivity() {
     /**
      * Truncates to whole pixels, so 14dp at density 2.0 becomes 28px and 14dp at 1.5 becomes 21px.
      */
-    private fun getDp(dp: Int): Int =
+    private fun dpToPx(dp: Int): Int =
         (dp * resources.displayMetrics.density).toInt()
 }
